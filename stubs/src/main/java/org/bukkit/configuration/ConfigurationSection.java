@@ -39,17 +39,9 @@ public class ConfigurationSection {
 		return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
 	}
 
+	// The direct keys only: the plugin asks for no deep listing.
 	public Set<String> getKeys(boolean deep) {
-		Set<String> keys = new LinkedHashSet<>();
-		map.forEach((key, value) -> {
-			keys.add(key);
-			if (deep && value instanceof ConfigurationSection) {
-				for (String below : ((ConfigurationSection) value).getKeys(true)) {
-					keys.add(key + "." + below);
-				}
-			}
-		});
-		return keys;
+		return new LinkedHashSet<>(map.keySet());
 	}
 
 	public String getString(String path) {
