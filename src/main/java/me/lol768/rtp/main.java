@@ -54,7 +54,7 @@ public class main extends JavaPlugin {
                             } else {
 
                             int number = getConfig().getConfigurationSection(cat + ".warp").getKeys(false).size();
-                            Iterator it = getConfig().getConfigurationSection(cat + ".warp").getKeys(false).iterator();
+                            Iterator<String> it = getConfig().getConfigurationSection(cat + ".warp").getKeys(false).iterator();
                             int i = 1;
                             // Categories with fewer than two warps are refused rather than
                             // teleporting to the only one.
@@ -68,7 +68,7 @@ public class main extends JavaPlugin {
                                 // match.
                                 while (it.hasNext()) {
                                     if (randomNumber == i) {
-                                        String path = (String) it.next();
+                                        String path = it.next();
                                         path = cat + ".warp." + path;
                                         String world = getConfig().getString(path + ".world");
                                         double x = getConfig().getDouble(path + ".x"); //Get the value x
