@@ -58,8 +58,8 @@ public class Server {
 			plugin.onCommand(sender, new Command(command), command, args);
 		} else if (command.equals("op") && args.length == 1) {
 			ops.add(args[0]);
-		} else if (command.equals("tp") && args.length == 7 && sender(args[0]) instanceof OnlinePlayer) {
-			((OnlinePlayer) sender(args[0])).teleport(new Location(Bukkit.getWorld(args[1]), Double.parseDouble(args[2]),
+		} else if (command.equals("tp") && args.length == 7 && sender(args[0]) instanceof OnlinePlayer player) {
+			player.teleport(new Location(Bukkit.getWorld(args[1]), Double.parseDouble(args[2]),
 					Double.parseDouble(args[3]), Double.parseDouble(args[4]), Float.parseFloat(args[5]), Float.parseFloat(args[6])));
 		} else if (command.equals("stop")) {
 			plugin.onDisable();
